@@ -155,10 +155,10 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
             fontAdapter.notifyDataSetChanged();
         } else {
             String fontInfoJsonList = SharedPrefsUtil.getString(this, "SP_FONT_INFO_LIST");
-            Template localFontList = new Gson().fromJson(fontInfoJsonList, Template.class);
+            Fonts localFontList = new Gson().fromJson(fontInfoJsonList, Fonts.class);
             if (localFontList != null && localFontList.getList().size() > 0) {
                 fontAdapter.clear();
-                fontAdapter.appendData(fontList);
+                fontAdapter.appendData(localFontList.getList());
                 fontAdapter.notifyDataSetChanged();
             }
         }
@@ -242,7 +242,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
             EditText myEdit = (EditText) parFL.findViewWithTag(TAG_EDIT_TEXT_CONTENT);
             if (myEdit != null) myEdit.setVisibility(View.VISIBLE);
             iv_save.setVisibility(View.VISIBLE);
-            ToastUtils.showToastShoart(this, "发生异常，保存失败");
+            ToastUtils.showToastShort(this, "发生异常，保存失败");
             LogUtil.e("bitmap create failure");
         } else {
             File savePath = CommonUtil.getSaveImagePath();
@@ -271,11 +271,11 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                     LogUtil.e("file  not found exception");
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
-                    ToastUtils.showToastShoart(this, "发生异常，保存失败");
+                    ToastUtils.showToastShort(this, "发生异常，保存失败");
                     LogUtil.e("memory  error exception");
                 }
             } else {
-                ToastUtils.showToastShoart(this, "发生异常，保存失败");
+                ToastUtils.showToastShort(this, "发生异常，保存失败");
                 LogUtil.e("savePath create failure");
             }
         }
@@ -385,7 +385,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                     }
 
                 } else {
-                    ToastUtils.showToastShoart(this, "开始下载字体，请稍后...");
+                    ToastUtils.showToastShort(this, "开始下载字体，请稍后...");
                     DownLoadFontManager.getInstance().download(this, url, fileName);
                 }
             }
@@ -464,7 +464,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
     private void updateTemplate(List<Template.ListEntity> mlist) {
         int childCount = mJazzy.getChildCount();
         if (childCount > 0) {
-            for (int i = 0; i < childCount; i++) {
+            for (int i = 0; i < childCount && i < mlist.size(); i++) {
                 ImageView iv = (ImageView) mJazzy.getChildAt(i).findViewWithTag(TAG_IMAGE_VIEW_PIC);
                 ImageLoader.getInstance().displayImage(mlist.get(i).getImage(), iv);
             }

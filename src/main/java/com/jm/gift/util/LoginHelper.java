@@ -38,9 +38,9 @@ public class LoginHelper {
     }
 
     public static LoginHelper getInstance(Activity context, LoginListener loginListener) {
-        if (instance == null) {
+        if (instance == null || instance.mContext != context) {
             synchronized (LoginHelper.class) {
-                if (instance == null) {
+                if (instance == null || instance.mContext != context) {
                     instance = new LoginHelper(context, loginListener);
                 }
             }
@@ -55,6 +55,7 @@ public class LoginHelper {
             public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
                 Toast.makeText(mContext, "授权成功", Toast.LENGTH_SHORT).show();
                 LogUtil.e("**********platformLogin********\n" + map);
+                mLoginListener.platformLogin();
                 getPlatforInfo(platform);
             }
 
@@ -83,6 +84,7 @@ public class LoginHelper {
             @Override
             public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
                 LogUtil.e("**********get User info  onError********\n" + throwable.getMessage());
+                mLoginListener.getPlatformInfoFailure();
             }
 
             @Override
@@ -131,6 +133,7 @@ public class LoginHelper {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 LogUtil.e("volleyError:" + volleyError.toString());
+                mLoginListener.uploadUserInfoFailure();
             }
         }
         ) {

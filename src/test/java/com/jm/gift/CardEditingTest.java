@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 
 import com.jm.gift.activity.MainActivity;
 import com.jm.gift.adapter.TemplateAdapter;
+import com.jm.gift.base.BaseApplication;
 import com.jm.gift.widget.ColorPickerDialog;
 
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class CardEditingTest extends TestSupport {
     }
 
     @Test
-    public void dpadMovesTheStripHighlightAndStopsAtEitherEnd() {
+    public void dpadMovesTheStripHighlightsAndStopsAtEitherEnd() {
         MainActivity activity = launchMain();
         RecyclerView strip = (RecyclerView) activity.findViewById(R.id.recycler_view_template);
         TemplateAdapter templates = (TemplateAdapter) strip.getAdapter();
@@ -67,6 +68,17 @@ public class CardEditingTest extends TestSupport {
         assertEquals(5, templates.focusedItem);
         assertTrue(press(strip, KeyEvent.KEYCODE_DPAD_UP));
         assertEquals(4, templates.focusedItem);
+
+        idleUntil(() -> ((BaseApplication) activity.getApplication()).getFontList() != null);
+        activity.findViewById(R.id.rb_bottom_2).performClick();
+        idle();
+        RecyclerView fonts = (RecyclerView) activity.findViewById(R.id.recycler_view_font);
+        assertTrue(fonts.requestFocus());
+        assertTrue(press(fonts, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(press(fonts, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertFalse(press(fonts, KeyEvent.KEYCODE_DPAD_DOWN));
+        assertTrue(fonts.getChildAt(2).isSelected());
+        assertFalse(fonts.getChildAt(0).isSelected());
     }
 
     static boolean press(View view, int keyCode) {

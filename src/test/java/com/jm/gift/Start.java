@@ -1,17 +1,20 @@
 package com.jm.gift;
 
-import static com.jm.gift.TestSupport.idleUntil;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jm.gift.activity.MainActivity;
+import com.jm.gift.adapter.TemplateAdapter;
 import com.jm.gift.base.BaseApplication;
+import com.jm.gift.bean.Fonts;
+import com.jm.gift.bean.Template;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +40,22 @@ public class Start extends TestSupport {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ViewPager pager = (ViewPager) activity.findViewById(R.id.jazzy_pager);
         final RecyclerView strip = (RecyclerView) activity.findViewById(R.id.recycler_view_template);
-        idleUntil(() -> strip.getChildCount() > 0 || ShadowDialog.getLatestDialog() != null);
-        idleUntil(() -> ((BaseApplication) activity.getApplication()).getFontList() != null);
-        Thread.sleep(1000);
-        idleUntil(() -> false);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null || ((BaseApplication) activity.getApplication()).getFontList() != null
+                && strip.getChildCount() > 0 && middleColor((ImageView) strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.iv_pic)) != 0
+                && middleColor((ImageView) pager.getChildAt(0).findViewById(R.id.iv_view_pager_main)) != 0);
 
-        System.out.println("server: " + TestSupport.SERVER.port() + ", requests: " + TestSupport.SERVER.log);
-        System.out.println("title: " + activity.getTitle());
+        System.out.println("GiftServer on 127.0.0.1:" + SERVER.port());
         print(activity.getWindow().getDecorView(), "");
-        System.out.println("pager pages: " + pager.getAdapter().getCount()
-                + ", strip thumbnails: " + strip.getAdapter().getItemCount());
-        System.out.println("fonts: " + ((BaseApplication) activity.getApplication()).getFontList().size());
+        StringBuilder templates = new StringBuilder();
+        for (Template.ListEntity template : ((TemplateAdapter) strip.getAdapter()).getList()) {
+            templates.append(' ').append(template.getImage());
+        }
+        System.out.println(pager.getAdapter().getCount() + " pages and strip thumbnails:" + templates);
+        StringBuilder fonts = new StringBuilder();
+        for (Fonts.ListEntity font : ((BaseApplication) activity.getApplication()).getFontList()) {
+            fonts.append(' ').append(font.getFont_url());
+        }
+        System.out.println("fonts:" + fonts);
         System.out.println("error dialog: " + (ShadowDialog.getLatestDialog() != null));
 
         View screen = activity.getWindow().getDecorView();
@@ -64,7 +72,8 @@ public class Start extends TestSupport {
             return;
         }
         String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\""
+                + (view instanceof EditText ? " hint \"" + ((EditText) view).getHint() + "\"" : "") : "";
         System.out.println(indent + view.getClass().getSimpleName() + " " + id + text);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

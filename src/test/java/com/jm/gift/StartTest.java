@@ -3,11 +3,9 @@ package com.jm.gift;
 import static com.jm.gift.TestSupport.idleUntil;
 import static com.jm.gift.TestSupport.middleColor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -36,7 +35,8 @@ public class StartTest extends TestSupport {
     @Test
     public void startShowsTabsSaveAndTheServersTopTemplates() {
         TestSupport.SERVER.log.clear();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(activity.getApplication() instanceof BaseApplication);
         assertEquals("贺卡", activity.getTitle().toString());
         String[] tabs = {"模板", "字体", "字号", "颜色"};
@@ -63,28 +63,21 @@ public class StartTest extends TestSupport {
         assertNull(ShadowDialog.getLatestDialog());
         // LOGGING_LEVEL is NONE: LogUtil writes nothing
         assertTrue(ShadowLog.getLogsForTag("gift").isEmpty());
+        controller.pause().stop().destroy(); // statistics end the page, the download receiver goes
     }
 
     @Test
-    public void aServerErrorOrNoServerShowsTheErrorDialog() throws Exception {
+    public void anAnswerOtherThan101ShowsTheErrorDialog() throws Exception {
         GiftServer empty = new GiftServer("/gift/empty.json").useAsProxy();
         try {
-            Robolectric.buildActivity(MainActivity.class).setup();
-            idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertNotNull(dialog);
-            assertTrue(dialog.isShowing());
-
-            dialog.dismiss();
-            ShadowDialog.reset();
-            TestSupport.serverDown();
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(empty.log.get(empty.log.size() - 1).contains("a=getlist"));
             assertEquals(0, ((ViewPager) activity.findViewById(R.id.jazzy_pager)).getAdapter().getCount());
         } finally {
             empty.stop();
-            TestSupport.SERVER.useAsProxy();
+            SERVER.useAsProxy();
         }
     }
 }

@@ -694,6 +694,15 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            // a page past the end of the list (all of them once it is cleared) is dropped and made anew
+            for (int i = 0; i < mList.size(); i++) {
+                if (mJazzy.findViewFromObject(i) == object) return POSITION_UNCHANGED;
+            }
+            return POSITION_NONE;
+        }
+
+        @Override
         public boolean isViewFromObject(View paramView, Object paramObject) {
             if (paramView instanceof OutlineContainer) {
                 return ((OutlineContainer) paramView).getChildAt(0) == paramObject;

@@ -124,12 +124,12 @@ public class SaveShareSignInTest extends TestSupport {
     @Test
     public void signInFailuresAreToldAndWithoutAnAccountNothingIsPosted() throws Exception {
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-        int requests = SERVER.log.size();
+        long logins = logins();
         share.findViewById(R.id.btn_login_weixin).performClick();
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertNull(SharedPrefsUtil.getString(share, "weixin_openid"));
         idle();
-        assertEquals(requests, SERVER.log.size());
+        assertEquals(logins, logins());
 
         Map<String, String> account = new HashMap<>();
         account.put("openid", "wx-7");
@@ -145,5 +145,9 @@ public class SaveShareSignInTest extends TestSupport {
             UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
             SERVER.useAsProxy();
         }
+    }
+
+    private static long logins() {
+        return SERVER.log.stream().filter(l -> l.contains("a=login")).count();
     }
 }

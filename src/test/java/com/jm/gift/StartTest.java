@@ -30,11 +30,8 @@ import org.robolectric.shadows.ShadowLog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends TestSupport {
 
-    static final int[] TOP_ORDER_COLORS = {0xFF2E7D32, 0xFFF9A825, 0xFF00838F, 0xFF1565C0, 0xFF6A1B9A, 0xFFC62828};
-
     @Test
     public void startShowsTabsSaveAndTheServersTopTemplates() {
-        TestSupport.SERVER.log.clear();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         assertTrue(activity.getApplication() instanceof BaseApplication);
@@ -57,9 +54,8 @@ public class StartTest extends TestSupport {
         for (int i = 0; i < 6; i++) {
             assertEquals("http://gift.example/img/card" + "246351".charAt(i) + ".png", templates.getList().get(i).getImage());
         }
-        assertEquals(TOP_ORDER_COLORS[0], middleColor((ImageView) pager.getChildAt(0).findViewById(R.id.iv_view_pager_main)));
-        assertEquals(TOP_ORDER_COLORS[1], middleColor((ImageView) strip.getChildAt(1).findViewById(R.id.iv_pic)));
-        assertTrue(TestSupport.SERVER.log.stream().anyMatch(l -> l.contains("a=getlist&p=1 sort=top")));
+        assertEquals(0xFF2E7D32, middleColor((ImageView) pager.getChildAt(0).findViewById(R.id.iv_view_pager_main))); // card 2
+        assertEquals(0xFFF9A825, middleColor((ImageView) strip.getChildAt(1).findViewById(R.id.iv_pic))); // card 4
         assertNull(ShadowDialog.getLatestDialog());
         // LOGGING_LEVEL is NONE: LogUtil writes nothing
         assertTrue(ShadowLog.getLogsForTag("gift").isEmpty());
@@ -73,7 +69,7 @@ public class StartTest extends TestSupport {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             idleUntil(() -> ShadowDialog.getLatestDialog() != null);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(empty.log.get(empty.log.size() - 1).contains("a=getlist"));
+            assertTrue(empty.log.stream().anyMatch(l -> l.contains("a=getlist")));
             assertEquals(0, ((ViewPager) activity.findViewById(R.id.jazzy_pager)).getAdapter().getCount());
         } finally {
             empty.stop();

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The app started while GiftServer is down. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,11 +32,13 @@ public class OfflineTest extends TestSupport {
     }
 
     @Test
-    public void mainScreenShowsTheErrorDialog() {
+    public void mainScreenShowsTheErrorDialogAndSavingWithNoPageFails() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, ((ViewPager) activity.findViewById(R.id.jazzy_pager)).getAdapter().getCount());
+        activity.findViewById(R.id.iv_save).performClick();
+        assertEquals("发生异常，保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 
 import com.jm.gift.activity.MainActivity;
 import com.jm.gift.activity.ShareActivity;
+import com.jm.gift.listener.LoginListener;
+import com.jm.gift.util.LoginHelper;
 import com.jm.gift.util.CommonUtil;
 import com.jm.gift.util.SharedPrefsUtil;
 import com.jm.gift.wxapi.WXEntryActivity;
@@ -35,11 +38,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +119,7 @@ public class SaveShareSignInTest extends TestSupport {
             assertEquals("qq-42", prefs.getString("qq_openid", null));
             assertEquals("小明", prefs.getString("username", null));
             assertEquals("http://gift.example/img/card1.png", prefs.getString("avatar", null));
-            assertTrue(SERVER.log.stream().anyMatch(l -> l.contains("a=login") && l.contains("qq_keyid=qq-42")
+            assertTrue(SERVER.log.stream().anyMatch(l -> l.startsWith("https://api.example/") && l.contains("a=login") && l.contains("qq_keyid=qq-42")
                     && l.contains("username=" + URLEncoder.encode("小明", StandardCharsets.UTF_8))));
             assertTrue(share.getPackageManager().getActivityInfo(new ComponentName(share, WXEntryActivity.class), 0).exported);
         } finally {
@@ -145,6 +151,17 @@ public class SaveShareSignInTest extends TestSupport {
             UMShareAPI.setAccount(SHARE_MEDIA.WEIXIN, null);
             SERVER.useAsProxy();
         }
+    }
+
+    @Test
+    public void eachScreenSignsInThroughItsOwnListenerAndAFailedProfileIsTold() {
+        List<String> calls = new ArrayList<>();
+        LoginListener recorder = (LoginListener) Proxy.newProxyInstance(LoginListener.class.getClassLoader(),
+                new Class<?>[]{LoginListener.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
+        Robolectric.buildActivity(ShareActivity.class).setup().destroy();
+        LoginHelper helper = LoginHelper.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), recorder);
+        helper.getPlatforInfo(SHARE_MEDIA.QQ); // no account: the platform reports an error
+        assertEquals(Arrays.asList("getPlatformInfoFailure"), calls);
     }
 
     private static long logins() {

@@ -45,6 +45,7 @@ public abstract class TestSupport {
     public static void serverDown() throws IOException {
         try (ServerSocket socket = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(socket.getLocalPort()));
         }
     }
 

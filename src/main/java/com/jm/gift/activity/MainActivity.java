@@ -62,6 +62,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -101,6 +102,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         initView();
+        if (receiver != null) registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         initListener();
         setupJazziness(JazzyViewPager.TransitionEffect.Tablet);
         getRecommandTemplateTask();
@@ -239,7 +241,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         FrameLayout parFL = getMyEditFrameLayout(currentTemplateIndex);
         Bitmap bitmap = ImageUtils.takeScreenShot(this, parFL, iv_save);
         if (bitmap == null) {
-            EditText myEdit = (EditText) parFL.findViewWithTag(TAG_EDIT_TEXT_CONTENT);
+            EditText myEdit = parFL == null ? null : (EditText) parFL.findViewWithTag(TAG_EDIT_TEXT_CONTENT);
             if (myEdit != null) myEdit.setVisibility(View.VISIBLE);
             iv_save.setVisibility(View.VISIBLE);
             ToastUtils.showToastShort(this, "发生异常，保存失败");
@@ -260,7 +262,9 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                         .append(".jpeg");
                 String finalPath = sb.toString();
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(finalPath));
+                    FileOutputStream out = new FileOutputStream(finalPath);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    out.close();
                     this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + finalPath)));
 
                     Intent intent = new Intent(this, ShareActivity.class);
@@ -269,6 +273,9 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     LogUtil.e("file  not found exception");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    ToastUtils.showToastShort(this, "发生异常，保存失败");
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     ToastUtils.showToastShort(this, "发生异常，保存失败");
@@ -382,6 +389,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showToastShort(this, "字体加载失败");
                     }
 
                 } else {
@@ -437,6 +445,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                         } catch (Exception e) {
                             e.printStackTrace();
                             LogUtil.e(e.getMessage());
+                            ShowMessage.showErrorMaterialDialog(MainActivity.this);
                         }
                     }
                 },
@@ -537,7 +546,6 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
 
     @Override
     protected void onResume() {
-        if (receiver != null) registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         super.onResume();
         iv_save.setVisibility(View.VISIBLE);
         //统计页面

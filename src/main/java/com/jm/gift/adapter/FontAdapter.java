@@ -77,6 +77,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder>{
             } else {
                 holder.iv_nodownload.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.iv_nodownload.setVisibility(View.VISIBLE);
         }
     }
 

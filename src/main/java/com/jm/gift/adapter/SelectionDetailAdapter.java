@@ -72,9 +72,12 @@ public class SelectionDetailAdapter extends BaseAdapter {
         // Re-applied on every bind because convertView may carry another item's state.
         holder.checkBox.setChecked(imageItem.checked);
 
-        // Only URLs starting with "http" are passed to the loader.
+        // Only URLs starting with "http" are passed to the loader; for others the row's old image is cleared.
         if (!TextUtils.isEmpty(imageItem.imageUrl) && imageItem.imageUrl.startsWith("http")) {
             imageLoader.displayImage(imageItem.imageUrl, holder.ivThumb);
+        } else {
+            imageLoader.cancelDisplayTask(holder.ivThumb);
+            holder.ivThumb.setImageDrawable(null);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -72,9 +72,12 @@ public class SelectionListAdapter extends BaseAdapter {
         String imageUrl = catogry.getImage();
         String title = catogry.getTitle();
 
-        // Only URLs starting with "http" are passed to the loader.
+        // Only URLs starting with "http" are passed to the loader; for others the row's old image is cleared.
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {
             imageLoader.displayImage(imageUrl, holder.ivThumb);
+        } else {
+            imageLoader.cancelDisplayTask(holder.ivThumb);
+            holder.ivThumb.setImageDrawable(null);
         }
         // A null or empty title is shown as an empty string.
         holder.tvTitle.setText(TextUtils.isEmpty(title) ? "" : title);

@@ -90,6 +90,7 @@ public class LoginHelper {
             @Override
             public void onCancel(SHARE_MEDIA platform, int i) {
                 LogUtil.e("**********get User info onCancel********\n");
+                mLoginListener.getPlatformInfoFailure();
             }
         });
     }
@@ -120,7 +121,7 @@ public class LoginHelper {
     }
 
     public void uploadUserInfo() {
-        String url = "http://api.example/apps.php?g=app&m=public&a=login";
+        String url = "https://api.example/apps.php?g=app&m=public&a=login";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

@@ -3,7 +3,9 @@
  * HTTP server on this machine that answers the app's endpoints from one JSON data file (templates
  * by category, by sort and by page; categories; fonts; a login that registers a user once per
  * platform key) and serves the pictures and font files named there. The app's URLs stay as they
- * are: useAsProxy() points the JVM's HTTP proxy at this server, which answers whole-URL requests.
+ * are: useAsProxy() points the JVM's HTTP proxy at this server, which answers whole-URL requests,
+ * and its HTTPS proxy at a tunnel to this server's HTTPS side, whose certificate (server.p12, for
+ * api.example and gift.example) this JVM is told to trust.
  */
 package com.jm.gift.server;
 
@@ -14,30 +16,47 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class GiftServer implements HttpHandler {
 
     public static final String DATA = "/gift/data.json";
     private static final int PAGE_SIZE = 10;
+    private static final char[] KEYSTORE_PASSWORD = "giftserver".toCharArray();
 
     /** Each request as "URL form-body", in the order they came. */
     public final List<String> log = Collections.synchronizedList(new ArrayList<String>());
     private final JsonObject data;
     private final Map<String, JsonObject> users = new HashMap<>();
     private final HttpServer server;
+    private final HttpsServer httpsServer;
+    private final ServerSocket tunnels;
+    private final SSLContext ssl;
 
     /** Serves dataResource (a JSON file on the class path) on a free port of 127.0.0.1. */
     public GiftServer(String dataResource) throws IOException {
@@ -47,28 +66,94 @@ public class GiftServer implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
+        ssl = sslContext();
+        httpsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        httpsServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        httpsServer.createContext("/", this);
+        httpsServer.start();
+        tunnels = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(this::acceptTunnels);
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    /** Sends this JVM's plain HTTP requests through this server. */
+    /** Sends this JVM's HTTP and HTTPS requests through this server. */
     public GiftServer useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         return this;
     }
 
     public void stop() {
         server.stop(0);
+        httpsServer.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** Answers each CONNECT with 200, then joins the tunnel to the HTTPS side. */
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                InputStream in = client.getInputStream();
+                int c, last = 0;
+                while ((c = in.read()) >= 0 && !(c == '\n' && last == '\n')) { // the head ends with an empty line
+                    if (c != '\r') last = c;
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                Socket side = new Socket("127.0.0.1", httpsServer.getAddress().getPort());
+                daemon(() -> pump(client, side));
+                daemon(() -> pump(side, client));
+            } catch (IOException e) {
+                // closed
+            }
+        }
+    }
+
+    private static void pump(Socket from, Socket to) {
+        try (from; to) {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Serves with server.p12's key, and trusts its certificate. */
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = GiftServer.class.getResourceAsStream("/gift/server.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, KEYSTORE_PASSWORD);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, KEYSTORE_PASSWORD);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(store);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        log.add(exchange.getRequestURI() + " " + body);
+        String origin = exchange instanceof HttpsExchange ? "https://" + exchange.getRequestHeaders().getFirst("Host") : "";
+        log.add(origin + exchange.getRequestURI() + " " + body);
         byte[] out;
         String type = "application/json; charset=utf-8";
         if (path.startsWith("/img/") || path.startsWith("/font/")) {

@@ -178,9 +178,9 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         seekBar.setOnSeekBarChangeListener(new MyOnProgressChanged());
     }
 
-    private void setupJazziness(JazzyViewPager.TransitionEffect paramTransitionEffect) {
+    private void setupJazziness(JazzyViewPager.TransitionEffect effect) {
         this.mJazzy = (JazzyViewPager) findViewById(R.id.jazzy_pager);
-        this.mJazzy.setTransitionEffect(paramTransitionEffect);
+        this.mJazzy.setTransitionEffect(effect);
         viewPagerAdapter = new MyViewPagerAdapter(mContext);
         this.mJazzy.setAdapter(viewPagerAdapter);
         this.mJazzy.addOnPageChangeListener(new MyOnPageChangeListener());
@@ -360,10 +360,10 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
 
     /*******************************font 字体处理************************************************************/
     @Override
-    public void onFontItemClick(View view, int postion) {
-        Fonts.ListEntity item = (Fonts.ListEntity) (fontAdapter.getList().get(postion));
+    public void onFontItemClick(View view, int position) {
+        Fonts.ListEntity item = (Fonts.ListEntity) (fontAdapter.getList().get(position));
         if (item != null) {
-            LogUtil.e("font item onclick: " + postion);
+            LogUtil.e("font item onclick: " + position);
             String url = item.getFont_url();
             if (!TextUtils.isEmpty(url)) {
                 int pos = url.lastIndexOf("/");
@@ -488,11 +488,11 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
     }
 
     @Override
-    public void onItemClick(View view, int postion) {
-        Template.ListEntity item = (Template.ListEntity) (templateAdapter.getList().get(postion));
+    public void onItemClick(View view, int position) {
+        Template.ListEntity item = (Template.ListEntity) (templateAdapter.getList().get(position));
         if (item != null) {
-            LogUtil.e("item onclick: " + postion);
-            mJazzy.setCurrentItem(postion, false);
+            LogUtil.e("item onclick: " + position);
+            mJazzy.setCurrentItem(position, false);
             isFromItemClick = true;
         }
     }
@@ -512,15 +512,15 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
     class MyOnProgressChanged implements SeekBar.OnSeekBarChangeListener {
 
         @Override
-        public void onProgressChanged(SeekBar seekBar, int paramInt, boolean paramBoolean) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-            LogUtil.e("paramInt: " + paramInt);
+            LogUtil.e("progress: " + progress);
             EditText et = getMyEdit(currentTemplateIndex);
             if (et != null) {
-                et.setTextSize(0, paramInt);
+                et.setTextSize(0, progress);
             }
 
-            mTextSizeSp = paramInt;
+            mTextSizeSp = progress;
             int childCount = MainActivity.this.mJazzy.getChildCount();
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
@@ -572,25 +572,25 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int paramInt) {
-            LogUtil.e("onPageScrollStateChanged: " + paramInt);
+        public void onPageScrollStateChanged(int state) {
+            LogUtil.e("onPageScrollStateChanged: " + state);
             isFromItemClick = false;
         }
 
         @Override
-        public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
-            LogUtil.e("onPageScrolled: paramInt1: " + paramInt1
-                    + "   paramFloat: " + paramFloat
-                    + "  paramInt2: " + paramInt2);
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            LogUtil.e("onPageScrolled: position: " + position
+                    + "   positionOffset: " + positionOffset
+                    + "  positionOffsetPixels: " + positionOffsetPixels);
         }
 
         @Override
-        public void onPageSelected(int paramInt) {
-            LogUtil.e("onPageSelected: " + paramInt);
-            currentTemplateIndex = paramInt;
+        public void onPageSelected(int position) {
+            LogUtil.e("onPageSelected: " + position);
+            currentTemplateIndex = position;
             if (!isFromItemClick) {
-                recycler_view_template.smoothScrollToPosition(paramInt);
-                templateAdapter.focusedItem = paramInt;
+                recycler_view_template.smoothScrollToPosition(position);
+                templateAdapter.focusedItem = position;
                 templateAdapter.notifyDataSetChanged();
             }
         }
@@ -606,22 +606,22 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1,
-                                      int arg2, int arg3) {
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
             // only the focused field propagates its text to the other pages
             if (getCurrentFocus() == mEditText) {
-                mText = arg0.toString();
+                mText = s.toString();
                 int childCount = MainActivity.this.mJazzy.getChildCount();
                 if (childCount > 0) {
                     for (int i = 0; i < childCount; i++) {
                         EditText editText = (EditText) MainActivity.this.mJazzy.getChildAt(i).findViewWithTag(TAG_EDIT_TEXT_CONTENT);
                         if (editText != mEditText) {
-                            editText.setText(arg0);
+                            editText.setText(s);
                             viewPagerAdapter.notifyDataSetChanged();
                         }
                     }
@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         }
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
 
         }
     }
@@ -666,7 +666,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         }
 
         @Override
-        public Object instantiateItem(ViewGroup paramViewGroup, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
 
             String url = mList.get(position).getImage();
             FrameLayout view = (FrameLayout) inflater.inflate(R.layout.item_viewpager_main, null);
@@ -686,14 +686,14 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
 
             iv_view_pager_main.setTag(TAG_IMAGE_VIEW_PIC);
             et_content.setTag(TAG_EDIT_TEXT_CONTENT);
-            paramViewGroup.addView(view, -1, -1);
+            container.addView(view, -1, -1);
             mJazzy.setObjectForPosition(view, position);
             return view;
         }
 
         @Override
-        public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-            paramViewGroup.removeView(mJazzy.findViewFromObject(paramInt));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView(mJazzy.findViewFromObject(position));
         }
 
         @Override
@@ -711,11 +711,11 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         }
 
         @Override
-        public boolean isViewFromObject(View paramView, Object paramObject) {
-            if (paramView instanceof OutlineContainer) {
-                return ((OutlineContainer) paramView).getChildAt(0) == paramObject;
+        public boolean isViewFromObject(View view, Object object) {
+            if (view instanceof OutlineContainer) {
+                return ((OutlineContainer) view).getChildAt(0) == object;
             }
-            return paramView == paramObject;
+            return view == object;
         }
     }
 }

@@ -52,7 +52,7 @@ public class LoginHelper {
         LogUtil.e("点击了login********");
         umShareAPI.doOauthVerify(mContext, platform, new UMAuthListener() {
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 Toast.makeText(mContext, "授权成功", Toast.LENGTH_SHORT).show();
                 LogUtil.e("**********platformLogin********\n" + map);
                 mLoginListener.platformLogin();
@@ -60,12 +60,12 @@ public class LoginHelper {
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 Toast.makeText(mContext, "取消授权", Toast.LENGTH_SHORT).show();
 
             }
@@ -75,20 +75,20 @@ public class LoginHelper {
     public void getPlatforInfo(SHARE_MEDIA platform) {
         umShareAPI.getPlatformInfo(mContext, platform, new UMAuthListener() {
             @Override
-            public void onComplete(SHARE_MEDIA platform, int i, Map<String, String> map) {
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {
                 LogUtil.e("**********get User info********\n" + map);
                 saveUserInfo(map, platform);
                 mLoginListener.getPlatformInfoSuccess();
             }
 
             @Override
-            public void onError(SHARE_MEDIA platform, int i, Throwable throwable) {
+            public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
                 LogUtil.e("**********get User info  onError********\n" + throwable.getMessage());
                 mLoginListener.getPlatformInfoFailure();
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA platform, int i) {
+            public void onCancel(SHARE_MEDIA platform, int action) {
                 LogUtil.e("**********get User info onCancel********\n");
                 mLoginListener.getPlatformInfoFailure();
             }

@@ -160,7 +160,7 @@ public class SaveShareSignInTest extends TestSupport {
                 new Class<?>[]{LoginListener.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null);
         Robolectric.buildActivity(ShareActivity.class).setup().destroy();
         LoginHelper helper = LoginHelper.getInstance(Robolectric.buildActivity(Activity.class).setup().get(), recorder);
-        helper.getPlatforInfo(SHARE_MEDIA.QQ); // no account: the platform reports an error
+        helper.getPlatformInfo(SHARE_MEDIA.QQ); // no account: the platform reports an error
         assertEquals(Arrays.asList("getPlatformInfoFailure"), calls);
     }
 

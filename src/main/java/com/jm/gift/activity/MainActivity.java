@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         if (receiver != null) registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         initListener();
         setupJazziness(JazzyViewPager.TransitionEffect.Tablet);
-        getRecommandTemplateTask();
+        getRecommendTemplateTask();
         initFontList();// init Font List from local
     }
 
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         return false;
     }
 
-    public void getRecommandTemplateTask() {
+    public void getRecommendTemplateTask() {
         String REQUEST_URL = "http://gift.example/apps.php?g=app&m=home&a=getlist&p=1";
         LogUtil.e(REQUEST_URL);
         StringRequest stringRequest = new StringRequest(Request.Method.POST,

@@ -67,10 +67,10 @@ public class SelectionListAdapter extends BaseAdapter {
 
         // getItem returns null while dataList is null, but getCount is then 0, so no row is
         // requested.
-        Template.ListEntity catogry = getItem(position);
+        Template.ListEntity category = getItem(position);
 
-        String imageUrl = catogry.getImage();
-        String title = catogry.getTitle();
+        String imageUrl = category.getImage();
+        String title = category.getTitle();
 
         // Only URLs starting with "http" are passed to the loader; for others the row's old image is cleared.
         if (!TextUtils.isEmpty(imageUrl) && imageUrl.startsWith("http")) {

@@ -56,7 +56,7 @@ public class LoginHelper {
                 Toast.makeText(mContext, "授权成功", Toast.LENGTH_SHORT).show();
                 LogUtil.e("**********platformLogin********\n" + map);
                 mLoginListener.platformLogin();
-                getPlatforInfo(platform);
+                getPlatformInfo(platform);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class LoginHelper {
         });
     }
 
-    public void getPlatforInfo(SHARE_MEDIA platform) {
+    public void getPlatformInfo(SHARE_MEDIA platform) {
         umShareAPI.getPlatformInfo(mContext, platform, new UMAuthListener() {
             @Override
             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> map) {

@@ -18,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,7 +223,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                 seekBar.setProgress(Math.max(0, seekBar.getProgress() - 10));
                 EditText et_minus = getMyEdit(currentTemplateIndex);
                 if (et_minus != null) {
-                    et_minus.setTextSize(0, seekBar.getProgress());
+                    et_minus.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekBar.getProgress());
                 }
                 break;
             case R.id.iv_size_plus: //font size plus
@@ -230,7 +231,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                 seekBar.setProgress(Math.max(0, seekBar.getProgress() + 10));
                 EditText et_plus = getMyEdit(currentTemplateIndex);
                 if (et_plus != null) {
-                    et_plus.setTextSize(0, seekBar.getProgress());
+                    et_plus.setTextSize(TypedValue.COMPLEX_UNIT_PX, seekBar.getProgress());
                 }
                 break;
         }
@@ -324,20 +325,17 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
     private EditText getMyEdit(int position) {
         FrameLayout currentVP = (FrameLayout) mJazzy.findViewFromObject(position);
         if (currentVP == null) return null;
-        EditText et = (EditText) currentVP.findViewWithTag(TAG_EDIT_TEXT_CONTENT);
-        return et;
+        return (EditText) currentVP.findViewWithTag(TAG_EDIT_TEXT_CONTENT);
     }
 
     private FrameLayout getMyEditFrameLayout(int position) {
-        FrameLayout currentVP = (FrameLayout) mJazzy.findViewFromObject(position);
-        return currentVP;
+        return (FrameLayout) mJazzy.findViewFromObject(position);
     }
 
     private ImageView getMyImageView(int position) {
         FrameLayout currentVP = (FrameLayout) mJazzy.findViewFromObject(position);
         if (currentVP == null) return null;
-        ImageView iv = (ImageView) currentVP.findViewWithTag(TAG_IMAGE_VIEW_PIC);
-        return iv;
+        return (ImageView) currentVP.findViewWithTag(TAG_IMAGE_VIEW_PIC);
     }
 
 
@@ -361,7 +359,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
     /*******************************font 字体处理************************************************************/
     @Override
     public void onFontItemClick(View view, int position) {
-        Fonts.ListEntity item = (Fonts.ListEntity) (fontAdapter.getList().get(position));
+        Fonts.ListEntity item = fontAdapter.getList().get(position);
         if (item != null) {
             LogUtil.e("font item onclick: " + position);
             String url = item.getFont_url();
@@ -489,7 +487,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
 
     @Override
     public void onItemClick(View view, int position) {
-        Template.ListEntity item = (Template.ListEntity) (templateAdapter.getList().get(position));
+        Template.ListEntity item = templateAdapter.getList().get(position);
         if (item != null) {
             LogUtil.e("item onclick: " + position);
             mJazzy.setCurrentItem(position, false);
@@ -517,15 +515,15 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
             LogUtil.e("progress: " + progress);
             EditText et = getMyEdit(currentTemplateIndex);
             if (et != null) {
-                et.setTextSize(0, progress);
+                et.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
             mTextSizeSp = progress;
-            int childCount = MainActivity.this.mJazzy.getChildCount();
+            int childCount = mJazzy.getChildCount();
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
-                    EditText editText = (EditText) MainActivity.this.mJazzy.getChildAt(i).findViewWithTag(TAG_EDIT_TEXT_CONTENT);
-                    editText.setTextSize(0, mTextSizeSp);
+                    EditText editText = (EditText) mJazzy.getChildAt(i).findViewWithTag(TAG_EDIT_TEXT_CONTENT);
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeSp);
                     viewPagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -616,10 +614,10 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
             // only the focused field propagates its text to the other pages
             if (getCurrentFocus() == mEditText) {
                 mText = s.toString();
-                int childCount = MainActivity.this.mJazzy.getChildCount();
+                int childCount = mJazzy.getChildCount();
                 if (childCount > 0) {
                     for (int i = 0; i < childCount; i++) {
-                        EditText editText = (EditText) MainActivity.this.mJazzy.getChildAt(i).findViewWithTag(TAG_EDIT_TEXT_CONTENT);
+                        EditText editText = (EditText) mJazzy.getChildAt(i).findViewWithTag(TAG_EDIT_TEXT_CONTENT);
                         if (editText != mEditText) {
                             editText.setText(s);
                             viewPagerAdapter.notifyDataSetChanged();
@@ -677,7 +675,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
             et_content.setHint(mText);
             et_content.setHintTextColor(mTextColor);
             et_content.setTextColor(mTextColor);
-            et_content.setTextSize(0, mTextSizeSp);
+            et_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeSp);
             if (application.getTypeface() != null) {
                 et_content.setTypeface(application.getTypeface());
             }
@@ -686,7 +684,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
 
             iv_view_pager_main.setTag(TAG_IMAGE_VIEW_PIC);
             et_content.setTag(TAG_EDIT_TEXT_CONTENT);
-            container.addView(view, -1, -1);
+            container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mJazzy.setObjectForPosition(view, position);
             return view;
         }

@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
 
     private Context mContext;
     private int mTextColor;//字体颜色
-    private int mTextSizeSp;//字体大小
+    private int mTextSizePx;//字体大小
     private String mText; //内容
     private BroadcastReceiver receiver;
     private BaseApplication application;
@@ -145,8 +145,8 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
         iv_save.setTag(TAG_IV_SAVE);
         seekBar = (SeekBar) findViewById(R.id.seekBar);
 
-        mTextSizeSp = DisplayUtils.sp2px(mContext, 22.0F);
-        seekBar.setProgress(mTextSizeSp);
+        mTextSizePx = DisplayUtils.sp2px(mContext, 22.0F);
+        seekBar.setProgress(mTextSizePx);
     }
 
     private void initFontList() {
@@ -518,12 +518,12 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
                 et.setTextSize(TypedValue.COMPLEX_UNIT_PX, progress);
             }
 
-            mTextSizeSp = progress;
+            mTextSizePx = progress;
             int childCount = mJazzy.getChildCount();
             if (childCount > 0) {
                 for (int i = 0; i < childCount; i++) {
                     EditText editText = (EditText) mJazzy.getChildAt(i).findViewWithTag(TAG_EDIT_TEXT_CONTENT);
-                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeSp);
+                    editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizePx);
                     viewPagerAdapter.notifyDataSetChanged();
                 }
             }
@@ -675,7 +675,7 @@ public class MainActivity extends Activity implements MyItemClickListener, View.
             et_content.setHint(mText);
             et_content.setHintTextColor(mTextColor);
             et_content.setTextColor(mTextColor);
-            et_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizeSp);
+            et_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSizePx);
             if (application.getTypeface() != null) {
                 et_content.setTypeface(application.getTypeface());
             }

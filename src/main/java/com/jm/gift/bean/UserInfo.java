@@ -5,14 +5,7 @@ package com.jm.gift.bean;
  */
 public class UserInfo {
 
-    private String code;
-    private String uid;
     private String username;
-    private String avatar;
-
-    public String getUid() {
-        return uid;
-    }
 
     public String getUsername() {
         return username;
